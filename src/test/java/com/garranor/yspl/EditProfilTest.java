@@ -141,7 +141,7 @@ public class EditProfilTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, kamera.intent.getAction());
 
         shadowOf(profil).receiveResult(kamera.intent, Activity.RESULT_CANCELED, null);
-        tunggu(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(profil.bitmap);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
