@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +51,15 @@ public class EditProfilTest {
     static String isian(Edit_Profil profil) {
         return teks(profil, R.id.ep_user) + "|" + teks(profil, R.id.ep_nama) + "|" + teks(profil, R.id.ep_nohp) + "|"
                 + teks(profil, R.id.ep_instansi) + "|" + ((Spinner) profil.findViewById(R.id.ep_jk)).getSelectedItem();
+    }
+
+    /** Taps the photo icon, picks item 0 (Kamera) or 1 (Galeri) and returns the intent started for a result. */
+    static Intent pilihGambar(Edit_Profil profil, int item, String action) {
+        klik(profil, R.id.fp_foto);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        Intent intent = shadowOf(profil).getNextStartedActivityForResult().intent;
+        assertEquals(action, intent.getAction());
+        return intent;
     }
 
     @Test
@@ -116,15 +124,12 @@ public class EditProfilTest {
     @Test
     public void fotoDariGaleriTerkirim() throws Exception {
         Edit_Profil profil = buka("sari");
-        klik(profil, R.id.fp_foto);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pilih = shadowOf(profil).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pilih.intent.getAction());
+        Intent pilih = pilihGambar(profil, 1, Intent.ACTION_GET_CONTENT);
 
         Uri uri = Uri.parse("content://media/external/images/media/7");
         byte[] png = Files.readAllBytes(Path.of("stubs/backend/foto/budi.png"));
         shadowOf(profil.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
-        shadowOf(profil).receiveResult(pilih.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(profil).receiveResult(pilih, Activity.RESULT_OK, new Intent().setData(uri));
 
         tunggu(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Profil berhasil diganti", ShadowToast.getTextOfLatestToast());
@@ -135,12 +140,8 @@ public class EditProfilTest {
     @Test
     public void kameraDibatalkan() throws Exception {
         Edit_Profil profil = buka("budi");
-        klik(profil, R.id.fp_foto);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult kamera = shadowOf(profil).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, kamera.intent.getAction());
-
-        shadowOf(profil).receiveResult(kamera.intent, Activity.RESULT_CANCELED, null);
+        Intent kamera = pilihGambar(profil, 0, MediaStore.ACTION_IMAGE_CAPTURE);
+        shadowOf(profil).receiveResult(kamera, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(profil.bitmap);
         assertNull(ShadowToast.getTextOfLatestToast());
