@@ -56,6 +56,7 @@ public class Edit_Profil extends AppCompatActivity {
     ImageView foto, cal, gf;
     Button simpan;
     Bitmap bitmap;
+    RequestQueue requestQueue;
     public static final int REQUEST_CODE_CAMERA = 1;
     public static final int REQUEST_CODE_GALLERY = 2;
 
@@ -77,6 +78,7 @@ public class Edit_Profil extends AppCompatActivity {
         gf = findViewById(R.id.fp_foto);
         instansi = findViewById(R.id.ep_instansi);
 
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         bacaPreferensi();
         cari();
 
@@ -205,10 +207,12 @@ public class Edit_Profil extends AppCompatActivity {
                     map.put("instansi", string_instansi);
                     map.put("no", nomorWA);
                     map.put("jk", jenis);
+                    map.put("tempat", tmp);
+                    map.put("tanggal", tgl);
+                    map.put("alamat", alm);
                     return map;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(stringRequest);
         }
     }
@@ -244,10 +248,17 @@ public class Edit_Profil extends AppCompatActivity {
                         user.setText(us);
                         nohp.setText(np);
                         instansi.setText(setinstansi);
+                        tp.setText(ttp);
+                        tl.setText(ttl);
+                        alamat.setText(alm);
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new SweetAlertDialog(Edit_Profil.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Oops...")
+                            .setContentText("Data profil tidak terbaca")
+                            .show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -268,7 +279,6 @@ public class Edit_Profil extends AppCompatActivity {
                 return datapost;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -369,7 +379,6 @@ public class Edit_Profil extends AppCompatActivity {
                 return datapost;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -378,6 +387,12 @@ public class Edit_Profil extends AppCompatActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] imgByte = byteArrayOutputStream.toByteArray();
         return Base64.encodeToString(imgByte, Base64.DEFAULT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 }

@@ -35,12 +35,14 @@ public class Ganti_Password extends AppCompatActivity {
     EditText plama, pbaru, pkonf;
     String nama_, user_;
     Button gpas;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ganti__password);
 
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         bacaPreferensi();
         foto = findViewById(R.id.gp_profil);
         nama = findViewById(R.id.gp_nama);
@@ -154,10 +156,14 @@ public class Ganti_Password extends AppCompatActivity {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(stringRequest);
 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -37,12 +37,14 @@ public class Home extends AppCompatActivity {
     String user_, nama_, gambar_;
     ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     adapter adapter;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         bacaPreferensi();
         list = findViewById(R.id.hm_list);
         profil = findViewById(R.id.hm_profil);
@@ -118,7 +120,12 @@ public class Home extends AppCompatActivity {
                 return datapost;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

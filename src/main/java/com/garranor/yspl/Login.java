@@ -30,12 +30,14 @@ public class Login extends AppCompatActivity {
 
     EditText user, pass;
     Button masuk;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         user = findViewById(R.id.lg_user);
         pass = findViewById(R.id.lg_pass);
         masuk = findViewById(R.id.lg_btn);
@@ -103,8 +105,13 @@ public class Login extends AppCompatActivity {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(stringRequest);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -50,7 +50,8 @@ public class EditProfilTest {
 
     static String isian(Edit_Profil profil) {
         return teks(profil, R.id.ep_user) + "|" + teks(profil, R.id.ep_nama) + "|" + teks(profil, R.id.ep_nohp) + "|"
-                + teks(profil, R.id.ep_instansi) + "|" + ((Spinner) profil.findViewById(R.id.ep_jk)).getSelectedItem();
+                + teks(profil, R.id.ep_instansi) + "|" + ((Spinner) profil.findViewById(R.id.ep_jk)).getSelectedItem() + "|"
+                + teks(profil, R.id.ep_tempat) + "|" + teks(profil, R.id.ep_tanggal) + "|" + teks(profil, R.id.ep_alamat);
     }
 
     /** Taps the photo icon, picks item 0 (Kamera) or 1 (Galeri) and returns the intent started for a result. */
@@ -64,7 +65,7 @@ public class EditProfilTest {
 
     @Test
     public void profilTerisiDariServer() throws Exception {
-        assertEquals("budi|Budi Santoso|6281234567001|SMK Garuda|Laki-Laki", isian(buka("budi")));
+        assertEquals("budi|Budi Santoso|6281234567001|SMK Garuda|Laki-Laki|Bandung|12-3-2001|Jl. Merdeka 5", isian(buka("budi")));
     }
 
     @Test
@@ -73,6 +74,9 @@ public class EditProfilTest {
         isi(profil, R.id.ep_nama, "Sari Lestari");
         isi(profil, R.id.ep_nohp, "081299998888");
         isi(profil, R.id.ep_instansi, "SMK Baru");
+        isi(profil, R.id.ep_tempat, "Bogor");
+        isi(profil, R.id.ep_tanggal, "5-6-2003");
+        isi(profil, R.id.ep_alamat, "Jl. Baru 1");
         ((Spinner) profil.findViewById(R.id.ep_jk)).setSelection(0);
         klik(profil, R.id.ep_btn);
 
@@ -81,7 +85,7 @@ public class EditProfilTest {
         alert.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertEquals(Home.class.getName(), shadowOf(profil).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals("sari|Sari Lestari|6281299998888|SMK Baru|Laki-Laki", isian(buka("sari")));
+        assertEquals("sari|Sari Lestari|6281299998888|SMK Baru|Laki-Laki|Bogor|5-6-2003|Jl. Baru 1", isian(buka("sari")));
     }
 
     @Test
