@@ -61,16 +61,14 @@ public class adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Inflating with a null parent means the layout params on the row XML's root are not
         // resolved against the RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.content_list,null);
-        RecyclerView.ViewHolder holder = new MyHolder(view);
-        return (MyHolder) holder;
+        return new MyHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder comes from onCreateViewHolder, so this cast to MyHolder always succeeds.
         final MyHolder myHolder = (MyHolder) holder;
-        HashMap<String,String> map = new HashMap<>();
-        map = data.get(position);
+        HashMap<String,String> map = data.get(position);
         // A key missing from the map yields null, which setText shows as empty text.
         myHolder.mtex2.setText(map.get("nama"));
         myHolder.mtex3.setText(map.get("user"));
